@@ -1,0 +1,15 @@
+package com.dalvidor.app.ui.navigation
+
+import androidx.navigation.NavHostController
+
+internal class GoPgNavWelcomeNavigator(
+    private val navController: NavHostController,
+) : () -> Unit {
+
+    override fun invoke() {
+        navController.navigate("welcome") {
+            // Removes "main" as well, so back never returns past welcome.
+            popUpTo("main") { inclusive = true }
+        }
+    }
+}

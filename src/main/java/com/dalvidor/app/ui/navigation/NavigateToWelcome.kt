@@ -1,0 +1,7 @@
+package com.dalvidor.app.ui.navigation
+
+import androidx.navigation.NavHostController
+
+/** Clears the stack and opens the welcome screen. */
+internal fun navigateToWelcome(navController: NavHostController) =
+    navController.navigate("welcome") { popUpTo(navController.graph.startDestinationId) { inclusive = true } }

@@ -1,0 +1,13 @@
+package com.dalvidor.app.ui.navigation
+
+import androidx.navigation.NavHostController
+
+internal class ToMainAction(
+    private val navController: NavHostController
+) : () -> Unit {    override fun invoke() {
+        // Same stack rule as login success: welcome and screens above go.
+        navController.navigate("main") {
+            popUpTo("welcome") { inclusive = true }
+        }
+    }
+}
