@@ -127,7 +127,7 @@ class GoPgRepository(
         // id. Without this, every sync would clear them.
         val favoriteIds = db.pgDao().favoriteIds().toSet()
         val pgs = response.body().orEmpty().map { dto ->
-            dto.toEntity().copy(favorite = favoriteIds.contains(dto.id))
+            dto.toEntity().copy(isFavorite = favoriteIds.contains(dto.id))
         }
         // The delete and reload share one transaction, so observers never see an empty list
         // between them. Listings gone from the backend also disappear locally.

@@ -15,6 +15,7 @@ import androidx.navigation.NavHostController
 
 import com.dalvidor.app.data.repository.GoPgRepository
 import com.dalvidor.app.ui.screens.AdminScreen
+import kotlinx.coroutines.flow.first
 
 internal class AdminRoute(
     private val repo: GoPgRepository,
@@ -27,9 +28,7 @@ internal class AdminRoute(
         // Keyed on Unit, so the session is read once when the route enters composition, not again
         // on recomposition.
         LaunchedEffect(Unit) {
-            repo.currentSessionIfValid()
-            val session = repo.getCurrentSession()
-            uid.value = session?.userId
+            uid.value = repo.sessionUserId.first()
             // uid is set first, so the loaded branch reads the fetched id rather than the initial
             // null.
             sessionLoaded.value = true
@@ -50,10 +49,10 @@ internal class AdminRoute(
                 }
             } else {
                 AdminScreen(
-                    adminUserId = adminUserId,
-                    repo = repo,
+                    userId = adminUserId,
+                    repository = repo,
                     onBack = { navController.popBackStack() },
-                    onExitAdmin = {
+                    onSaved = {
                         navController.navigate("main") {
                             // Drops the existing main entry and all above it, so a single main
                             // remains.

@@ -6,11 +6,11 @@ import kotlinx.coroutines.flow.first
 
 internal suspend fun loadSession(
     repo: GoPgRepository,
-    loggedInId: MutableState<Long>,
+    loggedInId: MutableState<Long?>,
     sessionLoaded: MutableState<Boolean>,
 ) {
     // Suspends until the first emission and ignores later session changes.
-    val userId: Long = repo.getSessionUserId().first()
+    val userId: Long? = repo.sessionUserId.first()
     loggedInId.value = userId
 
     // Set after the id so readers never see loaded without it.

@@ -45,14 +45,15 @@ class PgDetailNavEntry(
         if (uid.value == null) {
             // Navigating inside LaunchedEffect keeps it out of composition and fires it once
             // rather than on every recomposition.
-            LaunchedEffect(Unit) { redirectWhenNoUser(navController) }
+            LaunchedEffect(Unit) { navigateToWelcome(navController) }
             return
         }
 
         PgDetailScreen(
             application = application,
             pgId = pgId,
-            onBack = navigateBackAction(navController),
+            onBack = BackAction(navController),
+            onBook = { navController.navigate(Destinations.bookingPayment(it)) },
         )
     }
 }

@@ -234,7 +234,7 @@ fun AdminScreen(
                 maxLines = 2
             )
             Spacer(Modifier.height(8.dp))
-            // Not parsed here. A blank field is sent as null rather than as an empty string.
+            // Not parsed here. A blank field is sent as it is, and the repository prices the default tiers.
             OutlinedTextField(
                 value = sharingPricingJson,
                 onValueChange = { sharingPricingJson = it },
@@ -313,28 +313,26 @@ fun AdminScreen(
                                 // 10000.0. Text fields are trimmed and may be sent empty.
                                 // photoUrls is trimmed as a whole, not per URL.
                                 repository.addPg(
-                                    PgAddRequest(
-                                        name = name.trim(),
-                                        city = city.trim(),
-                                        address = address.trim(),
-                                        monthlyRent = monthly,
-                                        description = description.trim(),
-                                        photoUrls = photoUrls.trim(),
-                                        offerTitle = offerTitle.trim(),
-                                        offerDetails = offerDetails.trim(),
-                                        bedsAvailable = beds.toIntOrNull() ?: 4,
-                                        amenities = amenities.trim(),
-                                        sharingPricingJson = sharingPricingJson.trim().ifBlank { null },
-                                        hasAcRooms = hasAcRooms,
-                                        acPremium = acPremium.toDoubleOrNull() ?: 0.0,
-                                        gopgDealPercent = gopgDealPercent.toDoubleOrNull() ?: 0.0,
-                                        securityDeposit = securityDeposit.toDoubleOrNull() ?: 10_000.0,
-                                        areaLabel = areaLabel.trim(),
-                                        residentType = residentType.trim(),
-                                        shareTiersCsv = shareTiersCsv.trim(),
-                                        billingPeriod = billingPeriod.trim(),
-                                        adminId = userId
-                                    )
+                                    userId = userId,
+                                    name = name.trim(),
+                                    city = city.trim(),
+                                    address = address.trim(),
+                                    monthlyRent = monthly,
+                                    description = description.trim(),
+                                    photoUrls = photoUrls.trim(),
+                                    offerTitle = offerTitle.trim(),
+                                    offerDetails = offerDetails.trim(),
+                                    bedsAvailable = beds.toIntOrNull() ?: 4,
+                                    amenities = amenities.trim(),
+                                    sharingPricingJson = sharingPricingJson.trim(),
+                                    hasAcRooms = hasAcRooms,
+                                    acMonthlyPremium = acPremium.toDoubleOrNull() ?: 0.0,
+                                    gopgDealPercent = gopgDealPercent.toDoubleOrNull() ?: 0.0,
+                                    securityDeposit = securityDeposit.toDoubleOrNull() ?: 10_000.0,
+                                    areaLabel = areaLabel.trim(),
+                                    residentType = residentType.trim(),
+                                    shareTiersCsv = shareTiersCsv.trim(),
+                                    billingPeriod = billingPeriod.trim(),
                                 ).fold(
                                     onSuccess = { onSaved() },
                                     onFailure = { error = it.message }
@@ -380,7 +378,7 @@ fun AdminScreen(
                             scope.launch {
                                 // Nothing removes the row here. The list changes only when
                                 // observePgs emits again, and a failure just shows its message.
-                                repository.deletePg(pg.id).onFailure { error = it.message }
+                                repository.deletePgFromBackend(pg.id).onFailure { error = it.message }
                                 busy = false
                             }
                         },

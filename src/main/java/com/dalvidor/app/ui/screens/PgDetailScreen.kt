@@ -3,10 +3,13 @@ package com.dalvidor.app.ui.screens
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.AssistChip
 import androidx.compose.material3.AssistChipDefaults
+import androidx.compose.material3.Button
 import androidx.compose.material3.ChipColors
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
@@ -154,24 +157,34 @@ internal fun AmenityDisplayChip(label: String) {
         border = null,
     )
 }
+/**
+ * The PG's view model, kept by the activity and keyed by the PG, so the booking screen reads the
+ * sharing tier and AC chosen here.
+ */
+@Composable
+internal fun pgDetailViewModel(application: GoPgApplication, pgId: Long): PgDetailViewModel =
+    viewModel(
+        viewModelStoreOwner = LocalContext.current as ComponentActivity,
+        key = "pg_detail_$pgId",
+        factory =
+            PgDetailViewModel.Factory(
+                repository = application.repository,
+                appContext = application.applicationContext,
+                distanceAddressesStore = application.distanceAddressesStore,
+                pgId = pgId,
+            ),
+    )
+
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PgDetailScreen(
     application: GoPgApplication,
     pgId: Long,
     onBack: () -> Unit,
+    onBook: (Long) -> Unit,
 ) {
     val context = LocalContext.current
-    val vm: PgDetailViewModel =
-        viewModel(
-            factory =
-                PgDetailViewModel.Factory(
-                    repo = application.repository,
-                    appContext = application.applicationContext,
-                    distanceAddressesStore = application.distanceAddressesStore,
-                    pgId = pgId,
-                ),
-        )
+    val vm = pgDetailViewModel(application, pgId)
 
     val pg by vm.pg.collectAsState()
     val scope = rememberCoroutineScope()
@@ -184,6 +197,13 @@ fun PgDetailScreen(
                 navigationIcon = { PgDetailBackIcon(onBack) },
                 actions = { PgDetailActions(currentPg, scope, application) },
             )
+        },
+        bottomBar = {
+            Button(
+                onClick = { onBook(pgId) },
+                enabled = pg != null,
+                modifier = Modifier.fillMaxWidth().padding(16.dp),
+            ) { Text("Book this PG") }
         },
     ) { inner ->
         val loaded = pg
@@ -209,10 +229,7 @@ fun PgDetailScreen(
             // Keyed on the id, so it runs once per PG. It does not rerun when other fields of the
             // loaded PG update.
             LaunchedEffect(pgVal.id) {
-                pgDetailEffect(
-                    vm,
-                    pgVal,
-                )
+                vm.onPgLoaded(pgVal)
             }
 
             // Viewer state lives here and is passed down as MutableState so the content and the
@@ -227,14 +244,14 @@ fun PgDetailScreen(
                         .fillMaxSize(),
                 color = MaterialTheme.colorScheme.background,
             ) {
-                PgDetailContent(
+                PgDetailVersionContent(
+                    item = pgVal,
                     photos = photos,
                     vm = vm,
-                    viewerOpen = viewerOpen,
-                    viewerStartPage = viewerStartPage,
-                    pg = pgVal,
-                    amenityParts = amenityParts,
-                    shareRows = shareRows,
+                    photoGalleryOpen = viewerOpen,
+                    photoGalleryStartIndex = viewerStartPage,
+                    filteredAmenityParts = amenityParts,
+                    sharingOptions = shareRows,
                     context = context,
                 )
             }

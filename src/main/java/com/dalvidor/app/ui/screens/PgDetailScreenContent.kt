@@ -27,7 +27,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Share
-import androidx.compose.material3.AssistChip
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
@@ -37,6 +36,7 @@ import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -87,7 +87,7 @@ fun PgDetailVersionContent(
     // Visibility and dismissal belong to the view model. Outside taps and back also go through
     // dismissDistanceForm().
     if (vm.distanceFormVisible) {
-        Dialog(onDismissRequest = { vm.dismissDistanceForm() }) {
+        Dialog(onDismissRequest = { vm.hideDistanceForm() }) {
             Surface(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -98,8 +98,8 @@ fun PgDetailVersionContent(
                 tonalElevation = 0.dp,
                 shadowElevation = 0.dp,
             ) {
-                // The column scrolls inside the dialog so a long result list and the keyboard
-                // inset from imePadding do not push content off screen.
+                // The column scrolls inside the dialog so the keyboard inset from imePadding does not
+                // push content off screen.
                 Column(
                     modifier = Modifier
                         .verticalScroll(rememberScrollState())
@@ -116,43 +116,29 @@ fun PgDetailVersionContent(
                         fontWeight = FontWeight.SemiBold
                     )
                     Spacer(Modifier.height(24.dp))
-                    // Three states: a spinner while calculating, a result list once results exist,
-                    // and otherwise only the heading. The Close button appears only with results,
-                    // so in the other two states the dialog closes only by outside tap or back.
-                    if (vm.isCalculating) {
+                    OutlinedTextField(
+                        value = vm.placeAddressForDistance,
+                        onValueChange = { vm.placeAddressForDistance = it },
+                        label = { Text("Your office or college address") },
+                        modifier = Modifier.fillMaxWidth(),
+                    )
+                    Spacer(Modifier.height(12.dp))
+                    Button(
+                        onClick = { vm.computeDistances(item) },
+                        enabled = !vm.distanceLoading,
+                        modifier = Modifier.fillMaxWidth(),
+                    ) { Text("Check distance") }
+                    Spacer(Modifier.height(16.dp))
+                    // A spinner while checking; otherwise the view model's message, if any.
+                    if (vm.distanceLoading) {
                         CircularProgressIndicator()
                         Spacer(Modifier.height(16.dp))
-                        Text("Calculating best route …", style = MaterialTheme.typography.bodyMedium)
-                    } else if (vm.distanceFormResults != null) {
-                        val results = vm.distanceFormResults!!
-                        results.forEach { result ->
-                            Card(
-                                modifier = Modifier.fillMaxWidth().background(Color(0xFFC5933A).copy(alpha = 0.05f), RoundedCornerShape(16.dp)),
-                                elevation = CardDefaults.cardElevation(0.dp),
-                                shape = RoundedCornerShape(16.dp),
-                            ) {
-                                Row(
-                                    modifier = Modifier.fillMaxWidth().padding(12.dp),
-                                    verticalAlignment = Alignment.CenterVertically,
-                                ) {
-                                    Column(modifier = Modifier.weight(1f)) {
-                                        Text(result.label, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelMedium)
-                                        // distanceKm is printed exactly as the result holds it,
-                                        // with no rounding here.
-                                        Text("${result.distanceKm} kilometers", style = MaterialTheme.typography.bodyLarge)
-                                        Text(result.answer.smartTime, style = MaterialTheme.typography.labelSmall)
-                                    }
-                                    // The badge shows the result's durationMin in minutes, e.g. 18
-                                    // gives "18 min".
-                                    Surface(color = Color(0xFF2EA043).copy(alpha = 0.15f), shape = CircleShape) {
-                                        Text("${result.answer.durationMin} min", modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp), color = Color(0xFF2EA043), fontWeight = FontWeight.ExtraBold)
-                                    }
-                                }
-                            }
-                            Spacer(Modifier.height(8.dp))
+                        Text("Calculating distance …", style = MaterialTheme.typography.bodyMedium)
+                    } else {
+                        vm.distanceMessage?.let {
+                            Text(it, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodyMedium)
                         }
-                        Spacer(Modifier.height(24.dp))
-                        OutlinedButton(onClick = { vm.dismissDistanceForm() }, modifier = Modifier.fillMaxWidth()) {
+                        OutlinedButton(onClick = { vm.hideDistanceForm() }, modifier = Modifier.fillMaxWidth()) {
                             Text("Close")
                         }
                     }
@@ -257,9 +243,9 @@ fun PgDetailVersionContent(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            // These chips have an empty onClick; they only display the filtered amenity names.
+            // These chips only display the filtered amenity names.
             filteredAmenityParts.forEach { a ->
-                AssistChip(onClick = {}, label = { Text(a) })
+                AmenityDisplayChip(a)
             }
         }
 
@@ -281,17 +267,30 @@ fun PgDetailVersionContent(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
         ) {
             // A chip is selected only when its id equals vm.selectedSharingOptionId; if no id
-            // matches, no chip is selected. Tapping hands the whole option to the view model.
+            // matches, no chip is selected. Tapping hands the option's id to the view model.
             sharingOptions.forEach { opt ->
                 FilterChip(
                     selected = vm.selectedSharingOptionId == opt.id,
-                    onClick = { vm.selectSharingOption(opt) },
+                    onClick = { vm.selectSharingOption(opt.id) },
                     label = {
                         Text(
-                            "${opt.sharingLabel} · ₹${opt.monthlyRent}/${opt.period}",
+                            "${opt.sharingLabel} · ₹${opt.rent}/${opt.period}",
                             maxLines = 2,
                         )
                     },
+                )
+            }
+        }
+
+        // Room type: only PGs with AC rooms offer the choice.
+        if (item.hasAcRooms) {
+            Spacer(Modifier.height(8.dp))
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                FilterChip(selected = !vm.wantsAc, onClick = { vm.chooseAcRoom(false) }, label = { Text("Non-AC") })
+                FilterChip(
+                    selected = vm.wantsAc,
+                    onClick = { vm.chooseAcRoom(true) },
+                    label = { Text("AC · +₹${item.acMonthlyPremium}/month") },
                 )
             }
         }
@@ -336,17 +335,17 @@ fun PgDetailVersionContent(
                     color = scheme.onSurfaceVariant,
                 )
                 Spacer(Modifier.height(6.dp))
-                // toInt() truncates the percent, e.g. 12.9 shows "12% off". The "was" price is
-                // item.priceMonthly.
+                // toInt() truncates the percent, e.g. 12.9 shows "12% off". The "was" price is the
+                // rent of the chosen tier and room type.
                 Text(
-                    "${item.gopgDealPercent.toInt()}% off · was ₹${item.priceMonthly}",
+                    "${item.gopgDealPercent.toInt()}% off · was ₹${vm.computedMonthlyRent(item)}",
                     style = MaterialTheme.typography.headlineSmall,
                     fontWeight = FontWeight.ExtraBold,
                 )
-                // The price shown here comes from the view model's effectiveMonthly, not from this
-                // screen.
+                // The price shown here comes from the view model's monthlyAfterDealOnly, not from
+                // this screen.
                 Text(
-                    "₹${vm.effectiveMonthly(item)}/mo",
+                    "₹${vm.monthlyAfterDealOnly(item)}/mo",
                     style = MaterialTheme.typography.titleLarge,
                     fontWeight = FontWeight.ExtraBold,
                     color = scheme.primary,
@@ -359,6 +358,19 @@ fun PgDetailVersionContent(
             style = MaterialTheme.typography.bodySmall,
             color = MaterialTheme.colorScheme.onSurfaceVariant,
         )
+
+        Spacer(Modifier.height(12.dp))
+        // The straight-line distance from the user's office or college, once checked.
+        vm.distanceToPgKm?.let { km ->
+            Text(
+                "%.1f km from your place (straight line)".format(km),
+                style = MaterialTheme.typography.titleSmall,
+                fontWeight = FontWeight.Bold,
+            )
+        }
+        OutlinedButton(modifier = Modifier.fillMaxWidth(), onClick = { vm.showDistanceInputCard() }) {
+            Text("Distance from my office or college")
+        }
 
         Spacer(Modifier.height(20.dp))
         // Enabled only for a non-blank ownerPhone. The number is trimmed before building the tel:
@@ -377,17 +389,12 @@ fun PgDetailVersionContent(
             Text("Call PG Owner")
         }
         Spacer(Modifier.height(12.dp))
-        // The host is chosen by whether shortLinkId is non-blank, and item.id forms the path in
-        // both branches.
+        // item.id forms the path of the shared link.
         FilledTonalButton(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(14.dp),
             onClick = {
-                val listingUrl = if (item.shortLinkId.isNotBlank()) {
-                    "https://listing.example/l/${item.id}"
-                } else {
-                    "https://local-listing.example/listing/${item.id}"
-                }
+                val listingUrl = "https://local-listing.example/listing/${item.id}"
                 val intent = Intent(Intent.ACTION_SEND).apply {
                     // The text/plain type lets any app that accepts plain text receive the link.
                     // The chooser makes the app picker appear on every share.

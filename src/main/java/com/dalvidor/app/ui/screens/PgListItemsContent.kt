@@ -27,7 +27,7 @@ internal class PgListItemsContent(
                     pg = pg,
                     onClick = { onPgClick(pg.id) },
                     onFavouriteClick = { isFav ->
-                        scope.launch { repository.setFavourite(pg.id, isFav) }
+                        scope.launch { repository.setPgFavorite(pg.id, isFav) }
                     }
                 )
             }
