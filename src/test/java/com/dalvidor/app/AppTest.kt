@@ -1,6 +1,7 @@
 package com.dalvidor.app
 
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -8,17 +9,19 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Rule
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** MainActivity against a fresh stub backend, with the steps a user takes on its screens. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h3000dp") // tall enough that no screen needs scrolling
 abstract class AppTest {
     /**
      * The screens' coroutines resume on the test's main thread, as they do on Android's main
@@ -32,9 +35,11 @@ abstract class AppTest {
 
     val app: GoPgApplication get() = compose.activity.application as GoPgApplication
 
-    fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
-        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    fun waitFor(matcher: SemanticsMatcher) = compose.waitUntil(10_000) {
+        compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
     }
+
+    fun waitFor(text: String, substring: Boolean = false) = waitFor(hasText(text, substring))
 
     fun waitGone(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isEmpty()
@@ -42,19 +47,18 @@ abstract class AppTest {
 
     fun button(text: String): SemanticsNodeInteraction = compose.onNode(hasText(text) and hasClickAction())
 
-    /** Scrolls a node into view where it sits in a scrolling layout. */
-    fun SemanticsNodeInteraction.shown() = apply { runCatching { performScrollTo() } }
+    fun pressBack() = compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
 
     fun click(text: String) {
         waitFor(text)
-        button(text).shown().performClick()
+        button(text).performClick()
     }
 
     fun field(label: String): SemanticsNodeInteraction = compose.onNode(hasText(label) and hasSetTextAction())
 
     fun type(label: String, value: String) = field(label).performTextInput(value)
 
-    fun replace(label: String, value: String) = field(label).shown().performTextReplacement(value)
+    fun replace(label: String, value: String) = field(label).performTextReplacement(value)
 
     fun signUp(name: String, phone: String, password: String) {
         click("Sign up")
@@ -71,6 +75,28 @@ abstract class AppTest {
         type("Mobile number", phone)
         type("Password", password)
         button("Log in").performClick()
+    }
+
+    /** Publishes a listing through the app's repository, as the admin screen does. */
+    fun publish(
+        name: String,
+        city: String,
+        area: String = "General",
+        hasAc: Boolean = false,
+        tiers: String = "1,2,3",
+        pricingJson: String = "",
+        beds: Int = 4,
+        dealPercent: Double = 0.0,
+        photoUrls: String = "http://127.0.0.1:8765/photos/1.png",
+        ownerPhone: String = "",
+    ): Long = runBlocking {
+        app.repository.addPg(
+            userId = 1, name = name, city = city, address = "12 Main Road", monthlyRent = 9000.0,
+            description = "Near the metro", offerTitle = "", offerDetails = "", bedsAvailable = beds,
+            amenities = "WiFi, AC Room, Laundry", photoUrls = photoUrls, sharingPricingJson = pricingJson,
+            hasAcRooms = hasAc, acMonthlyPremium = 1500.0, areaLabel = area, shareTiersCsv = tiers,
+            gopgDealPercent = dealPercent, ownerPhone = ownerPhone,
+        ).getOrThrow()
     }
 
     /** A new user signs up and logs in, ending on the main screen. */
