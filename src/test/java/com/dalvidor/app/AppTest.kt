@@ -1,5 +1,7 @@
 package com.dalvidor.app
 
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -75,6 +77,15 @@ abstract class AppTest {
         type("Mobile number", phone)
         type("Password", password)
         button("Log in").performClick()
+    }
+
+    fun clickChip(label: String) =
+        compose.onNode(hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Checkbox)).performClick()
+
+    fun openCity(label: String) {
+        click("Explore")
+        click(label)
+        waitFor("PGs in $label")
     }
 
     /** Publishes a listing through the app's repository, as the admin screen does. */

@@ -1,12 +1,8 @@
 package com.dalvidor.app
 
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -23,15 +19,6 @@ class BrowseJobsTest : AppTest() {
         publish("Marina Nest", "Chennai", area = "Adyar", hasAc = true, tiers = "1,2")
         publish("Tidel Stay", "Chennai", area = "Taramani", hasAc = false, tiers = "3")
         publish("Charminar Rooms", "Hyderabad", area = "Old City")
-    }
-
-    private fun clickChip(label: String) =
-        compose.onNode(hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Checkbox)).performClick()
-
-    private fun openCity(label: String) {
-        click("Explore")
-        click(label)
-        waitFor("PGs in $label")
     }
 
     @Test

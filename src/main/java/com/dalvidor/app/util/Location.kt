@@ -1,11 +1,15 @@
 package com.dalvidor.app.util
 
 import android.content.Context
+import android.location.Address
 import android.location.Geocoder
+import android.os.Build
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import java.io.IOException
 import java.util.Locale
+import kotlin.coroutines.resume
 import kotlin.math.asin
 import kotlin.math.cos
 import kotlin.math.pow
@@ -21,19 +25,28 @@ fun formatIndiaAddress(raw: String): String {
 }
 
 /** Latitude and longitude of the first place the device's geocoder finds, or null if none. */
-@Suppress("DEPRECATION")
-suspend fun geocodeLatLng(context: Context, query: String): Pair<Double, Double>? =
-    withContext(Dispatchers.IO) {
-        try {
-            Geocoder(context, Locale.getDefault()).getFromLocationName(query, 1)
-                ?.firstOrNull()
-                ?.let { it.latitude to it.longitude }
-        } catch (e: IOException) {
-            null
-        } catch (e: IllegalArgumentException) {
-            null
+suspend fun geocodeLatLng(context: Context, query: String): Pair<Double, Double>? {
+    val geocoder = Geocoder(context, Locale.getDefault())
+    val places: List<Address> = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        suspendCancellableCoroutine { cont ->
+            geocoder.getFromLocationName(query, 1, object : Geocoder.GeocodeListener {
+                override fun onGeocode(addresses: MutableList<Address>) = cont.resume(addresses)
+
+                override fun onError(errorMessage: String?) = cont.resume(emptyList())
+            })
+        }
+    } else {
+        withContext(Dispatchers.IO) {
+            try {
+                @Suppress("DEPRECATION")
+                geocoder.getFromLocationName(query, 1).orEmpty()
+            } catch (e: IOException) {
+                emptyList()
+            }
         }
     }
+    return places.firstOrNull()?.let { it.latitude to it.longitude }
+}
 
 /** Great-circle distance in km between two points given in degrees. */
 fun haversineKm(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {

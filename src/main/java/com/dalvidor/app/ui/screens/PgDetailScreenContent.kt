@@ -51,6 +51,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 
 import com.dalvidor.app.data.local.entity.PgEntity
 import com.dalvidor.app.ui.components.PgListingPhoto
@@ -87,7 +88,7 @@ fun PgDetailVersionContent(
     // Visibility and dismissal belong to the view model. Outside taps and back also go through
     // dismissDistanceForm().
     if (vm.distanceFormVisible) {
-        Dialog(onDismissRequest = { vm.hideDistanceForm() }) {
+        Dialog(onDismissRequest = { vm.hideDistanceForm() }, properties = androidx.compose.ui.window.DialogProperties(usePlatformDefaultWidth = false)) {
             Surface(
                 modifier = Modifier
                     .fillMaxWidth()
