@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import com.dalvidor.app.util.DemoPgPhotos
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Rule
@@ -27,13 +28,19 @@ import org.robolectric.annotation.Config
 abstract class AppTest {
     /**
      * The screens' coroutines resume on the test's main thread, as they do on Android's main
-     * thread; the default unconfined test dispatcher would resume them on Room's or OkHttp's.
+     * thread; the default unconfined test dispatcher would resume them on Room's or OkHttp's, and
+     * navigating from there fails. The cost: Room runs a transaction begun from a screen's own
+     * scope (the backend syncs the city list, admin and bookings screens start) on that test
+     * dispatcher, where Room refuses the main thread, so those tests see the rows the app already
+     * stored; the syncs themselves are tested through the repository.
      */
     @OptIn(ExperimentalTestApi::class)
     val compose = createAndroidComposeRule(MainActivity::class.java, effectContext = StandardTestDispatcher())
 
+    val backend = StubBackendRule()
+
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(StubBackendRule()).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(backend).around(compose)
 
     val app: GoPgApplication get() = compose.activity.application as GoPgApplication
 
@@ -98,7 +105,7 @@ abstract class AppTest {
         pricingJson: String = "",
         beds: Int = 4,
         dealPercent: Double = 0.0,
-        photoUrls: String = "http://127.0.0.1:8765/photos/1.png",
+        photoUrls: String = DemoPgPhotos.pics(1),
         ownerPhone: String = "",
     ): Long = runBlocking {
         app.repository.addPg(

@@ -80,7 +80,7 @@ class BookingJobsTest : AppTest() {
         assertEquals("There are no AC rooms at this PG.", message(repository.bookPg(userId, pgId, "1", true)))
 
         // Someone else takes the last bed on the backend; the stored listing still shows it.
-        val other = URL("http://127.0.0.1:8765/api/pgs/$pgId/book/").openConnection() as HttpURLConnection
+        val other = URL(app.getString(R.string.backend_base_url) + "api/pgs/$pgId/book/").openConnection() as HttpURLConnection
         other.requestMethod = "POST"
         assertEquals(201, other.responseCode)
         assertEquals("Backend could not confirm this booking.", message(repository.bookPg(userId, pgId, "1", false)))

@@ -96,6 +96,16 @@ class BrowseJobsTest : AppTest() {
     }
 
     @Test
+    fun cityListShowsASyncFailureAndKeepsTheStoredListings() {
+        signUpAndLogIn()
+        publish("Marina Nest", "Chennai")
+        backend.stop()
+        openCity("Chennai")
+        waitFor("Failed to connect", substring = true)
+        compose.onNodeWithText("Marina Nest").assertIsDisplayed()
+    }
+
+    @Test
     fun adminPublishesValidatesAndDeletes() {
         signUpAndLogIn()
         click("Me")

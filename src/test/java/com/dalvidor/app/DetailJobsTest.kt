@@ -8,6 +8,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.dalvidor.app.util.DemoPgPhotos
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,7 +41,7 @@ class DetailJobsTest : AppTest() {
         val id = publish(
             "Marina Nest", "Chennai", hasAc = true, pricingJson = "{\"1\":12000,\"2\":8500,\"3\":6500}",
             dealPercent = 10.0, ownerPhone = "9876500000",
-            photoUrls = (1..3).joinToString(",") { "http://127.0.0.1:8765/photos/$it.png" },
+            photoUrls = DemoPgPhotos.pics(1, 2, 3),
         )
         openCity("Chennai")
         click("Marina Nest")

@@ -14,7 +14,11 @@ class StubBackendRule : ExternalResource() {
         backend = StubBackend.start(URI(context.getString(R.string.backend_base_url)).port)
     }
 
-    override fun after() {
+    /** Takes the backend down, as when the network or server is gone. */
+    fun stop() {
         backend?.stop()
+        backend = null
     }
+
+    override fun after() = stop()
 }
