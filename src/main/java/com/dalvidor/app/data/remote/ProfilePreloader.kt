@@ -1,5 +1,6 @@
 package com.dalvidor.app.data.remote
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -60,6 +61,9 @@ class ProfilePreloader(
             body?.totalDue?.let { totalDue = it }
             body?.currentMonthDue?.let { currentMonthDue = it }
           }
+        } catch (e: CancellationException) {
+          // clear() cancelled the load: nothing may be written back over the cleared state.
+          throw e
         } catch (_: Exception) {
           // A failed payments request still keeps the loaded profile.
         }
@@ -73,6 +77,9 @@ class ProfilePreloader(
           loading = false,
           error = null,
         )
+      } catch (e: CancellationException) {
+        // A cancelled load is no failure: clear() has already reset the state.
+        throw e
       } catch (e: Exception) {
         // Keeps whatever data was already loaded; only the loading flag and error change.
         _state.update {

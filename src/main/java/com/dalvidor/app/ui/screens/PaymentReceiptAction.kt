@@ -11,15 +11,16 @@ internal class PaymentReceiptAction(
 ) : () -> Unit {
     override operator fun invoke() {
         // Missing status reads as Paid and missing payment type as a PG owner payment; the receipt
-        // number is the payment id prefixed with P.
+        // number is the payment id prefixed with P, and the address line stays blank.
         val details = PaymentReceiptDetails(
-            receiptNo = "P" + p.id,
+            receiptNumber = "P" + p.id,
             pgName = p.pgName,
-            tenantPhone = p.ownerPhone ?: "",
-            amount = p.displayPaid(),
-            paidAt = receiptMillis(p),
+            pgAddress = "",
+            ownerPhone = p.ownerPhone ?: "",
+            amountPaidInr = p.displayPaid(),
+            bookedAtEpochMs = receiptMillis(p),
             status = p.status ?: "Paid",
-            note = p.paymentType ?: "PG owner payment",
+            paymentLabel = p.paymentType ?: "PG owner payment",
         )
         downloadPaymentReceipt(context, details)
     }
