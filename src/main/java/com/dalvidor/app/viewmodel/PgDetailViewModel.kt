@@ -63,8 +63,10 @@ class PgDetailViewModel(
         }
         // AC cannot stay selected for a PG that has no AC rooms.
         if (!pg.hasAcRooms) wantsAc = false
-        // This runs on every emission of pg, so each reload clears any earlier distance result and
-        // hides the form.
+        // Once the automatic check has run, a later emission of the PG (e.g. coming back from the
+        // booking screen) keeps its distance result and the typed address.
+        if (autoDistanceDone) return
+        // Until then, each emission clears any earlier distance result and hides the form.
         distanceToPgKm = null
         distanceMessage = null
         distanceFormVisible = false

@@ -85,8 +85,9 @@ private fun amenityEmojiFor(raw: String): String {
     if (t.contains("kitchen") || t.contains("cooking") || t.contains("self cook")) return "🍳"
     if (t.contains("housekeeping") || t.contains("cleaning")) return "🧹"
     if (t.contains("metro") || t.contains("train")) return "🚇"
-    // AC or air wording (but not "chair"/"fair") gets a snowflake.
-    if (t.contains("ac") || t.contains("air") && !t.contains("chair") && !t.contains("fair")) return "❄️"
+    // AC as a word (not the letters inside "space" or "terrace") or air wording (but not
+    // "chair"/"fair") gets a snowflake.
+    if (Regex("\\bac\\b").containsMatchIn(t) || t.contains("air") && !t.contains("chair") && !t.contains("fair")) return "❄️"
     // Fallback: pick one of a small set of icons by the label's hash.
     return listOf("✨", "⭐", "🏠")[kotlin.math.abs(raw.hashCode()) % 3]
 }
