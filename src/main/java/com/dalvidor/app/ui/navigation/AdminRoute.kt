@@ -20,7 +20,8 @@ import kotlinx.coroutines.flow.first
 internal class AdminRoute(
     private val repo: GoPgRepository,
     private val navController: NavHostController
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {    @Composable
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+    @Composable
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // This flag tells "not read yet" apart from "read, no user", since both leave uid null.
         val sessionLoaded = remember { mutableStateOf(false) }

@@ -11,7 +11,8 @@ import com.dalvidor.app.ui.screens.LoginScreen
 internal class LoginRoute(
     private val application: GoPgApplication,
     private val navController: NavHostController
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {    @Composable
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+    @Composable
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         LoginScreen(
             application = application,

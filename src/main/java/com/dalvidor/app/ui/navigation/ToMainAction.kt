@@ -4,7 +4,8 @@ import androidx.navigation.NavHostController
 
 internal class ToMainAction(
     private val navController: NavHostController
-) : () -> Unit {    override fun invoke() {
+) : () -> Unit {
+    override fun invoke() {
         // Same stack rule as login success: welcome and screens above go.
         navController.navigate("main") {
             popUpTo("welcome") { inclusive = true }

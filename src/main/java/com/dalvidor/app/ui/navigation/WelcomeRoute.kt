@@ -9,7 +9,8 @@ import com.dalvidor.app.ui.screens.WelcomeScreen
 
 internal class WelcomeRoute(
     private val navController: NavHostController
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {    @Composable
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+    @Composable
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // A plain navigate pushes login or register above welcome, so back from either returns
         // here.
