@@ -44,7 +44,7 @@ internal class AdminRoute(
                 // Navigation is a side effect, so it runs in an effect instead of during
                 // composition; popping through the start destination leaves no entry to return to.
                 LaunchedEffect(Unit) {
-                    navController.navigate("main") {
+                    navController.navigate(Destinations.MAIN) {
                         popUpTo(navController.graph.startDestinationId) { inclusive = true }
                     }
                 }
@@ -54,10 +54,10 @@ internal class AdminRoute(
                     repository = repo,
                     onBack = { navController.popBackStack() },
                     onSaved = {
-                        navController.navigate("main") {
+                        navController.navigate(Destinations.MAIN) {
                             // Drops the existing main entry and all above it, so a single main
                             // remains.
-                            popUpTo("main") { inclusive = true }
+                            popUpTo(Destinations.MAIN) { inclusive = true }
                         }
                     }
                 )

@@ -7,9 +7,9 @@ internal class GoPgNavWelcomeNavigator(
 ) : () -> Unit {
 
     override fun invoke() {
-        navController.navigate("welcome") {
+        navController.navigate(Destinations.WELCOME) {
             // Removes "main" as well, so back never returns past welcome.
-            popUpTo("main") { inclusive = true }
+            popUpTo(Destinations.MAIN) { inclusive = true }
         }
     }
 }

@@ -17,10 +17,10 @@ internal class LoginRoute(
         LoginScreen(
             application = application,
             onSuccess = {
-                navController.navigate("main") {
+                navController.navigate(Destinations.MAIN) {
                     // Welcome and everything above it, login included, are removed, so back from
                     // main cannot reach either.
-                    popUpTo("welcome") { inclusive = true }
+                    popUpTo(Destinations.WELCOME) { inclusive = true }
                 }
             },
             onBack = { navController.popBackStack() }

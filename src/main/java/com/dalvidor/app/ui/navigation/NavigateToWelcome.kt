@@ -4,4 +4,4 @@ import androidx.navigation.NavHostController
 
 /** Clears the stack and opens the welcome screen. */
 internal fun navigateToWelcome(navController: NavHostController) =
-    navController.navigate("welcome") { popUpTo(navController.graph.startDestinationId) { inclusive = true } }
+    navController.navigate(Destinations.WELCOME) { popUpTo(navController.graph.startDestinationId) { inclusive = true } }

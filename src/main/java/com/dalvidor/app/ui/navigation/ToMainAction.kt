@@ -7,8 +7,8 @@ internal class ToMainAction(
 ) : () -> Unit {
     override fun invoke() {
         // Same stack rule as login success: welcome and screens above go.
-        navController.navigate("main") {
-            popUpTo("welcome") { inclusive = true }
+        navController.navigate(Destinations.MAIN) {
+            popUpTo(Destinations.WELCOME) { inclusive = true }
         }
     }
 }

@@ -15,8 +15,8 @@ internal class WelcomeRoute(
         // A plain navigate pushes login or register above welcome, so back from either returns
         // here.
         WelcomeScreen(
-            onLogin = { navController.navigate("login") },
-            onSignup = { navController.navigate("register") }
+            onLogin = { navController.navigate(Destinations.LOGIN) },
+            onSignup = { navController.navigate(Destinations.REGISTER) }
         )
     }
 }
