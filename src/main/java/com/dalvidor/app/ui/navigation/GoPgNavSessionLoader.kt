@@ -10,8 +10,7 @@ internal suspend fun loadSession(
     sessionLoaded: MutableState<Boolean>,
 ) {
     // Suspends until the first emission and ignores later session changes.
-    val userId: Long? = repo.sessionUserId.first()
-    loggedInId.value = userId
+    loggedInId.value = repo.sessionUserId.first()
 
     // Set after the id so readers never see loaded without it.
     sessionLoaded.value = true

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -27,8 +28,8 @@ class PgDetailNavEntry(
         // A missing "pgId" key reads as 0.
         val pgId = args.getLong("pgId")
 
-        val sessionLoaded = remember { androidx.compose.runtime.mutableStateOf(false) }
-        val uid = remember { androidx.compose.runtime.mutableStateOf<Long?>(null) }
+        val sessionLoaded = remember { mutableStateOf(false) }
+        val uid = remember { mutableStateOf<Long?>(null) }
         LaunchedEffect(Unit) {
             loadSession(repo, uid, sessionLoaded)
         }

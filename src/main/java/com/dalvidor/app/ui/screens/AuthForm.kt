@@ -17,6 +17,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 
 /** A field of a sign-in form: its label, its text and whether it is a password or phone number. */
@@ -47,7 +48,7 @@ internal fun AuthForm(
                 visualTransformation = if (field.keyboardType == KeyboardType.Password) {
                     PasswordVisualTransformation()
                 } else {
-                    androidx.compose.ui.text.input.VisualTransformation.None
+                    VisualTransformation.None
                 },
                 modifier = Modifier.fillMaxWidth(),
             )

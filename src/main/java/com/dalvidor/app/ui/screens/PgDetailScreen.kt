@@ -192,11 +192,10 @@ fun PgDetailScreen(
 
     Scaffold(
         topBar = {
-            val currentPg = pg
             TopAppBar(
                 title = { PgDetailTitle(pg) },
                 navigationIcon = { PgDetailBackIcon(onBack) },
-                actions = { PgDetailActions(currentPg, scope, application) },
+                actions = { PgDetailActions(pg, scope, application) },
             )
         },
         bottomBar = {
@@ -212,25 +211,24 @@ fun PgDetailScreen(
         if (loaded == null) {
             Text("Loading…", modifier = Modifier.padding(inner))
         } else {
-            val pgVal = loaded
-            val photos = parsePhotoUrls(pgVal.photoUrls)
-            val shareRows = parseSharingOptions(pgVal.sharingPricingJson, pgVal.monthlyRent)
+            val photos = parsePhotoUrls(loaded.photoUrls)
+            val shareRows = parseSharingOptions(loaded.sharingPricingJson, loaded.monthlyRent)
             val amenityParts =
-                remember(pgVal.amenities, pgVal.hasAcRooms) {
+                remember(loaded.amenities, loaded.hasAcRooms) {
                     // Splits on commas, trims, and drops blanks. When hasAcRooms is true, AC-only
                     // labels are also dropped. For example, "WiFi, AC Room, ,Non-AC" becomes
                     // ["WiFi", "Non-AC"].
-                    pgVal.amenities
+                    loaded.amenities
                         .split(',')
                         .map { it.trim() }
                         .filter { it.isNotEmpty() }
-                        .filter { !(pgVal.hasAcRooms && isRedundantAcAmenityLabel(it)) }
+                        .filter { !(loaded.hasAcRooms && isRedundantAcAmenityLabel(it)) }
                 }
 
             // Keyed on the id, so it runs once per PG. It does not rerun when other fields of the
             // loaded PG update.
-            LaunchedEffect(pgVal.id) {
-                vm.onPgLoaded(pgVal)
+            LaunchedEffect(loaded.id) {
+                vm.onPgLoaded(loaded)
             }
 
             // Viewer state lives here and is passed down as MutableState so the content and the
@@ -246,7 +244,7 @@ fun PgDetailScreen(
                 color = MaterialTheme.colorScheme.background,
             ) {
                 PgDetailVersionContent(
-                    item = pgVal,
+                    item = loaded,
                     photos = photos,
                     vm = vm,
                     photoGalleryOpen = viewerOpen,

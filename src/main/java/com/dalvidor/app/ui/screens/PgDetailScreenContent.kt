@@ -88,7 +88,7 @@ fun PgDetailVersionContent(
     // Visibility and dismissal belong to the view model. Outside taps and back also go through
     // dismissDistanceForm().
     if (vm.distanceFormVisible) {
-        Dialog(onDismissRequest = { vm.hideDistanceForm() }, properties = androidx.compose.ui.window.DialogProperties(usePlatformDefaultWidth = false)) {
+        Dialog(onDismissRequest = { vm.hideDistanceForm() }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
             Surface(
                 modifier = Modifier
                     .fillMaxWidth()
