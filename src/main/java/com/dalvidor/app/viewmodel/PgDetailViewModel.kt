@@ -71,13 +71,13 @@ class PgDetailViewModel(
         distanceMessage = null
         distanceFormVisible = false
         // Saved office address, falling back to the saved college address
-        val savedOffice = distanceAddressesStore.loadOffice().trim().ifBlank {
+        val savedPlace = distanceAddressesStore.loadOffice().trim().ifBlank {
             distanceAddressesStore.loadCollege()
         }
-        placeAddressForDistance = savedOffice
+        placeAddressForDistance = savedPlace
         // The flag is set before launching, so the automatic check runs at most once per
         // ViewModel, however often the PG is re-emitted.
-        if (savedOffice.isNotBlank() && !autoDistanceDone) {
+        if (savedPlace.isNotBlank() && !autoDistanceDone) {
             autoDistanceDone = true
             computeDistances(pg)
         }

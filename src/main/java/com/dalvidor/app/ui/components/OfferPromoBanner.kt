@@ -37,8 +37,8 @@ fun OfferPromoBanner(
     compact: Boolean = false
 ) {
     if (title.isBlank() && details.isBlank()) return
-    val safeTitle = monthlyOfferCopy(title)
-    val safeDetails = monthlyOfferCopy(details)
+    val monthlyTitle = monthlyOfferCopy(title)
+    val monthlyDetails = monthlyOfferCopy(details)
     val padding = if (compact) 12.dp else 14.dp
     val cs = MaterialTheme.colorScheme
 
@@ -71,19 +71,19 @@ fun OfferPromoBanner(
                 }
             }
             Column(Modifier.weight(1f)) {
-                if (safeTitle.isNotBlank()) {
+                if (monthlyTitle.isNotBlank()) {
                     Text(
-                        safeTitle,
+                        monthlyTitle,
                         style = if (compact) MaterialTheme.typography.titleSmall
                         else MaterialTheme.typography.titleMedium,
                         fontWeight = FontWeight.Bold,
                         color = cs.onTertiaryContainer
                     )
-                    if (safeDetails.isNotBlank()) Spacer(Modifier.height(4.dp))
+                    if (monthlyDetails.isNotBlank()) Spacer(Modifier.height(4.dp))
                 }
-                if (safeDetails.isNotBlank()) {
+                if (monthlyDetails.isNotBlank()) {
                     Text(
-                        safeDetails,
+                        monthlyDetails,
                         style = MaterialTheme.typography.bodySmall,
                         color = cs.onTertiaryContainer.copy(alpha = 0.92f)
                     )

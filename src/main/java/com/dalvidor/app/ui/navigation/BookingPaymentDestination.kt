@@ -44,6 +44,6 @@ internal class BookingPaymentDestination(
         // because navigating during composition would be a side effect, and nothing is drawn
         // meanwhile.
         val payUserId = uid ?: run { LaunchedEffect(Unit) { navigateToWelcome(navController) }; return }
-        BookingPaymentScreen(application, payPgId, payUserId, PopBackStackScreen(navController), PopBackStackScreen(navController))
+        BookingPaymentScreen(application, payPgId, payUserId, PopBackStackAction(navController), PopBackStackAction(navController))
     }
 }

@@ -243,7 +243,7 @@ fun PgDetailScreen(
                         .fillMaxSize(),
                 color = MaterialTheme.colorScheme.background,
             ) {
-                PgDetailVersionContent(
+                PgDetailContent(
                     item = loaded,
                     photos = photos,
                     vm = vm,

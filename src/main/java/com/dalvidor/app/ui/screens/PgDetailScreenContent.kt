@@ -65,7 +65,7 @@ import com.dalvidor.app.viewmodel.PgDetailViewModel
  */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-fun PgDetailVersionContent(
+fun PgDetailContent(
     item: PgEntity,
     photos: List<String>,
     vm: PgDetailViewModel,

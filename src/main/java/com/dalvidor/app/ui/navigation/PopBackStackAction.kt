@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Callback that pops one back-stack entry; both screen callbacks use it.
  */
-internal class PopBackStackScreen(
+internal class PopBackStackAction(
     private val navController: NavHostController,
 ) : () -> Unit {
     override fun invoke() {
