@@ -36,7 +36,7 @@ import com.dalvidor.app.util.DemoPgPhotos
 import kotlinx.coroutines.launch
 
 /**
- * Single form that publishes a PG as adminId = userId, with a list of backend listings under it
+ * Single form that publishes a PG as the admin [userId], with a list of backend listings under it
  * where each one can be deleted. One shared busy flag locks Publish and every Delete while any
  * request is running.
  */

@@ -86,7 +86,7 @@ fun PgDetailContent(
     }
 
     // Visibility and dismissal belong to the view model. Outside taps and back also go through
-    // dismissDistanceForm().
+    // hideDistanceForm().
     if (vm.distanceFormVisible) {
         Dialog(onDismissRequest = { vm.hideDistanceForm() }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
             Surface(
