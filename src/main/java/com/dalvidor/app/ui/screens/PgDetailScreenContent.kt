@@ -381,10 +381,7 @@ fun PgDetailContent(
             modifier = Modifier.fillMaxWidth(),
             enabled = item.ownerPhone.isNotBlank(),
             onClick = {
-                val phone = item.ownerPhone.trim()
-                val uri = Uri.parse("tel:$phone")
-                val intent = Intent(Intent.ACTION_VIEW, uri)
-                context.startActivity(intent)
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("tel:${item.ownerPhone.trim()}")))
             },
         ) {
             Text("Call PG Owner")
